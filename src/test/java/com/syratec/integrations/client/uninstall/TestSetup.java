@@ -1,6 +1,7 @@
 package com.syratec.integrations.client.uninstall;
 
 import com.syratec.integrations.client.uninstall.unit.ProgressListener;
+import com.syratec.integrations.client.uninstall.unit.impl.utils.UninstallerUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,23 +25,13 @@ class TestSetup {
 		File appData = new File(APPDATA);
 		for (File file : appData.getParentFile().listFiles()) {
 			if (file.getName().startsWith(appData.getName())) {
-				delete(file);
+				UninstallerUtils.deleteDirectory(file);
 			}
 		}
-		delete(new File(System.getProperty("registry.root")));
+		UninstallerUtils.deleteDirectory(new File(System.getProperty("registry.root")));
 		if (Preferences.userRoot().nodeExists("/com/syratec")) {
 			Preferences.userRoot().node("/com/syratec").removeNode();
 		}
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 
 	/** A registry key of the stand-in: root is HKEY_CURRENT_USER or HKEY_LOCAL_MACHINE. */
