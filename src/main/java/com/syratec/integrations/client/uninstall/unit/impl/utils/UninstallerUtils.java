@@ -119,8 +119,7 @@ public class UninstallerUtils {
 		}
 		args.add(fileName);
 
-		String[] cmd = args.toArray(new String[args.size()]);
-		return cmd;
+		return args.toArray(new String[args.size()]);
 	}
 
 	private static Set<String> toDelete = new HashSet<String>();
